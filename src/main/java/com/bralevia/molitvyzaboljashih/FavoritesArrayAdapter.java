@@ -68,7 +68,7 @@ public class FavoritesArrayAdapter extends ArrayAdapter<String> {
             @Override
             public void onClick(View v) {
                 int position = 0;
-                if (v.getTag() != null) {
+                if (v.getTag(R.string.image_view_tag) != null) {
                     position = (int) v.getTag(R.string.image_view_tag);
                 }
                 // вызываем функцию удаления молитвы

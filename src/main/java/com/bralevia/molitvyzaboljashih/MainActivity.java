@@ -617,11 +617,10 @@ public class MainActivity extends AppCompatActivity {
                 children.add(childName);
                 tmp.moveToNext();
             }
-            // Children are filed under tempPosition, not under this group's own position, because
-            // the onGroupClick listener sets tempPosition before the list expands. getChildView
-            // later reads groupsItem by groupPosition, so the two must match or the lookup finds
-            // no list.
-            groupsItem.put(tempPosition, children);
+            // Children are filed under this group's own position (the adapter moves groupCursor
+            // to it), because getChildView later reads groupsItem by groupPosition. Groups opened
+            // again after a rotation or a return to this screen are not clicked.
+            groupsItem.put(groupCursor.getPosition(), children);
             return tmp;
         }
     }
