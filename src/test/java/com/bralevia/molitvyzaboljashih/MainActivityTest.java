@@ -19,9 +19,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +39,21 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
     static final List<String> HEADINGS = List.of("Молитвы о здравии", "Молитвы святым целителям",
             "Молитвы в час недуга", "Другие приложения");
+
+    /**
+     * Glide outlives a test: a load still running when one test ends would hold the same image's
+     * next load in another test, waiting for a message that the looper has dropped.
+     */
+    static void forgetGlide() throws Exception {
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        forgetGlide();
+    }
 
     static void idle() {
         shadowOf(getMainLooper()).idle();
