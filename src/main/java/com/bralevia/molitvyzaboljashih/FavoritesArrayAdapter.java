@@ -192,10 +192,10 @@ public class FavoritesArrayAdapter extends ArrayAdapter<String> {
             String clause = "UPPER(namemolitva)" + " LIKE ?";
             database.update("podpynkt", cv, clause, args);
 
-            // Закрываем Cursor
-            c.close();
-
         } else Log.d("mLog", "База данных не найдена");
+
+        // Закрываем Cursor
+        c.close();
 
 
         // Закрываем подключение

@@ -86,9 +86,9 @@ public class Favourites extends AppCompatActivity {
                 valuesPrayerID.put(prayerTitle, prayerID);
                 catCursor.moveToNext();
             }
-            catCursor.close();
         }
         else Log.d("mLog", "База данных не найдена");
+        catCursor.close();
 
         // Закрываем подключение
         database.close();

@@ -113,6 +113,7 @@ public class MainActivity extends AppCompatActivity {
                 search_saveInstanceState = savedInstanceState.getString(STATE_NEW_TEXT);
 
                 if (search_saveInstanceState != null) {
+                    mainCursor.close();
                     // Upper-casing both the column and the typed text makes the match ignore case.
                     // For example, the text "ab" becomes the bound argument "%AB%" and matches any
                     // title that contains it. Binding through ? keeps quotes in the typed text
@@ -220,6 +221,8 @@ public class MainActivity extends AppCompatActivity {
                 // set to false so a restored menu can expand the search view again.
                 groupsName.clear();
                 groupsItem.clear();
+                stopManagingCursor(mainCursor);
+                sctAdapter.changeCursor(null);
                 mainCursor = database.query("zagolovok", null, null, null, null, null, null);
                 startManagingCursor(mainCursor);
                 sctAdapter = new MyAdapter(MainActivity.this, mainCursor, R.layout.group_layout, groupFrom, groupTo,
@@ -246,7 +249,9 @@ public class MainActivity extends AppCompatActivity {
 
                     // Each keystroke runs a new filtered query and swaps in a new adapter. The
                     // cached names and children are cleared first so positions stay consistent
-                    // with the new cursor.
+                    // with the new cursor. The old adapter's cursors are closed first.
+                    stopManagingCursor(mainCursor);
+                    sctAdapter.changeCursor(null);
                     mainCursor = database.rawQuery("SELECT * FROM zagolovok WHERE UPPER(namemolitva) LIKE ?",
                             new String[]{"%" + search_saveInstanceState.toUpperCase() + "%"});
 
@@ -564,9 +569,9 @@ public class MainActivity extends AppCompatActivity {
             TextView imageText = convertView.findViewById(R.id.textGroup);
             imageText.setText(groupsName.get(groupPosition));
 
-            // Only a title with two trailing line breaks is kept on the closed-book image when
-            // expanded. The plain title compared in onGroupClick does not match this string.
-            if (isExpanded && !groupsName.get(groupPosition).equals("Другие приложения\n\n")) {
+            // The "Другие приложения" heading, which onGroupClick opens as a screen, keeps the
+            // closed-book image when expanded.
+            if (isExpanded && !groupsName.get(groupPosition).equals("Другие приложения")) {
                 imageLink = context.getResources().getIdentifier("bibleopen",
                         "drawable", context.getPackageName());
             } else {

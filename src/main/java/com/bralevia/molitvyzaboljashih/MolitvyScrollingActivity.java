@@ -158,10 +158,10 @@ public class MolitvyScrollingActivity extends AppCompatActivity
             prayerTitle = c.getString(c.getColumnIndex("namemolitva")).replaceAll("\n","");
             prayerText = c.getString(c.getColumnIndex("textmolitva"));;
             isFavourites = c.getString(c.getColumnIndex("favourites"));;
-            c.close();
         }else{
             Log.d("mLog","База данных не найдена");
         }
+        c.close();
 
         // Связываем активити с ее макетом
         setContentView(R.layout.activity_molitvy_scrolling);
@@ -187,7 +187,7 @@ public class MolitvyScrollingActivity extends AppCompatActivity
         TextView textViewMolitva = (TextView)findViewById(R.id.textViewMolitva);
         textViewMolitva.setText(prayerText);
 
-        textViewMolitva.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(textSizeDimen[textSize]));   // Устанавливаем размер шрифта
+        textViewMolitva.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSizeDimen[textSize]));   // Устанавливаем размер шрифта
         textViewMolitva.setTypeface(typefaceList.get(selectedFont), typefaceStyleList.get(selectedFont));   // Устанавливаем стиль шрифта
         setImageFavourites(isFavourites);   // Проверяем - добавлена ли молитва в избранное
         setPrayerBrightness(isBrightnessLight, textViewMolitva, false);   // Устанавливаем яркость для фона и текста
@@ -418,7 +418,7 @@ public class MolitvyScrollingActivity extends AppCompatActivity
                 // persisted only by the positive button.
                 textSize = seekBarProgress;
                 TextView textViewMolitva = (TextView)findViewById(R.id.textViewMolitva);
-                textViewMolitva.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(textSizeDimen[textSize]));
+                textViewMolitva.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSizeDimen[textSize]));
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {//Если на seek'е('ползунке') нажали
@@ -475,7 +475,7 @@ public class MolitvyScrollingActivity extends AppCompatActivity
 
         //Устанавливаем размер шрифта текста молитвы по умолчанию
         textSize = defaultTextSize;
-        textViewMolitva.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(textSizeDimen[textSize]));   // SP size
+        textViewMolitva.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSizeDimen[textSize]));   // PX size
 
         selectedFont = defaultFont;
         textViewMolitva.setTypeface(typefaceList.get(selectedFont), typefaceStyleList.get(selectedFont));

@@ -21,7 +21,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -130,8 +129,7 @@ public class PrayerScreenTest {
     static void assertReading(MolitvyScrollingActivity prayer, int sizeDimen, int fontStyle, int background) {
         TextView text = prayer.findViewById(R.id.textViewMolitva);
         float size = prayer.getResources().getDimension(sizeDimen);
-        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, prayer.getResources().getDisplayMetrics()),
-                text.getTextSize(), 0.01f);
+        assertEquals(size, text.getTextSize(), 0.01f);
         assertEquals(fontStyle, text.getTypeface().getStyle());
         assertEquals(prayer.getResources().getColor(background), ((ColorDrawable) text.getBackground()).getColor());
     }
