@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
                     .setMessage(getString(R.string.quitProgramm))
                     .setPositiveButton(getString(R.string.buttonTextYes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface di, int i) {
-                            if (Build.VERSION.SDK_INT >= 21) finishAndRemoveTask();
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) finishAndRemoveTask();
                             else finish();
                             // The process is ended after finishing, so the app does not stay in
                             // memory in the background. On API 21 and above, the task is also

@@ -156,8 +156,8 @@ public class MolitvyScrollingActivity extends AppCompatActivity
         if(c.moveToFirst()){
             // All line breaks are removed, so the title is one line in the toolbar and in toasts.
             prayerTitle = c.getString(c.getColumnIndex("namemolitva")).replaceAll("\n","");
-            prayerText = c.getString(c.getColumnIndex("textmolitva"));;
-            isFavourites = c.getString(c.getColumnIndex("favourites"));;
+            prayerText = c.getString(c.getColumnIndex("textmolitva"));
+            isFavourites = c.getString(c.getColumnIndex("favourites"));
         }else{
             Log.d("mLog","База данных не найдена");
         }
