@@ -153,7 +153,7 @@ public class FavoritesArrayAdapter extends ArrayAdapter<String> {
     /**
      * Opens its own helper on every call and closes it before returning.
      */
-    void databaseChanged(String getString)  {
+    void databaseChanged(String title)  {
         // ищем молитву по названию, получаем Cursor
         DatabaseHelper myDbHelper;
         Cursor c;
@@ -167,7 +167,7 @@ public class FavoritesArrayAdapter extends ArrayAdapter<String> {
         SQLiteDatabase database = myDbHelper.getWritableDatabase();
 
         // формируем строку с заголовком для SQL-запроса, а также с помощью регулярки убираем переносы
-        prayerTitle = getString.replaceAll("\n", "").toUpperCase();
+        prayerTitle = title.replaceAll("\n", "").toUpperCase();
         // The title is wrapped in % so it matches any row whose uppercased name contains it. The
         // update reuses the same args, so every matching row loses its favourite mark, not just
         // one. A % or _ inside the title also acts as a wildcard.

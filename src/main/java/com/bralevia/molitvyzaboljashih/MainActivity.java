@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
                     if (mInterstitial.isLoaded()) mInterstitial.show();
                 }
 
-                public void onAdFailedToLoad(int t) {
+                public void onAdFailedToLoad(int errorCode) {
                     // переходим по интенту
                     startActivity(newintent);
                 }
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
         int i = 0;
         // Unboxing each element would throw if the list held a null. getExpandedIds only adds
         // primitive group ids.
-        for (Long liste : longs) ret[i++] = liste;
+        for (Long value : longs) ret[i++] = value;
         return ret;
     }
 
