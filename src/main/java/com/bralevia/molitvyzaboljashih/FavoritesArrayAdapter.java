@@ -54,8 +54,7 @@ public class FavoritesArrayAdapter extends ArrayAdapter<String> {
         // Меняем картинку в зависимости от текста
         String s = values.get(position);
         // Every row gets the same delete icon, whatever the title.
-        String favoritelist = "ic_item_delete";
-        int resID = context.getResources().getIdentifier(favoritelist, "drawable", context.getPackageName());
+        int resID = context.getResources().getIdentifier("ic_item_delete", "drawable", context.getPackageName());
         if (s.startsWith(s)) {
             Glide.with(context).load(resID).into(imageView);
         }

@@ -465,15 +465,14 @@ public class MainActivity extends AppCompatActivity {
 
     // Служебный метод для получения id раскрытых заголовков списка.
     private long[] getExpandedIds() {
-        ExpandableListView elv = elvMain;
-        ExpandableListAdapter ela = elv.getExpandableListAdapter();
+        ExpandableListAdapter ela = elvMain.getExpandableListAdapter();
 
         // With no adapter, null is returned, and callers skip restoring.
         if (ela != null) {
             int groupCount = ela.getGroupCount();
             ArrayList<Long> expandedGroupIds = new ArrayList<>();
             for (int groupPos = 0; groupPos < groupCount; groupPos++) {
-                if (elv.isGroupExpanded(groupPos)) {
+                if (elvMain.isGroupExpanded(groupPos)) {
                     long groupId = ela.getGroupId(groupPos);
                     expandedGroupIds.add(groupId);
                 }
@@ -492,15 +491,14 @@ public class MainActivity extends AppCompatActivity {
         expandedIds = ids;
 
         if (ids != null) {
-            ExpandableListView elv = elvMain;
-            ExpandableListAdapter ela = elv.getExpandableListAdapter();
+            ExpandableListAdapter ela = elvMain.getExpandableListAdapter();
 
             if (ela != null) {
                 for (int i = 0; i < ela.getGroupCount(); i++) {
                     // The scan is linear per group, which is fine for a short list of expanded
                     // ids.
                     if (inArray(ids, ela.getGroupId(i)))
-                        elv.expandGroup(i);
+                        elvMain.expandGroup(i);
                 }
             }
         }
