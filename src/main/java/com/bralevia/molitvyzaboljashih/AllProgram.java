@@ -41,7 +41,7 @@ public class AllProgram extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Определить ListView и привязать к адаптеру
-        ListView listView = (ListView) findViewById(R.id.listView2);
+        ListView listView = findViewById(R.id.listView2);
         AllProgramArrayAdapter adapter = new  AllProgramArrayAdapter(this, myProgram);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -47,8 +47,8 @@ public class FavoritesArrayAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.item_favorites_layout, parent, false);
-        TextView textView = (TextView) rowView.findViewById(R.id.textItemFavorites);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.imageItemFavorites);
+        TextView textView = rowView.findViewById(R.id.textItemFavorites);
+        ImageView imageView = rowView.findViewById(R.id.imageItemFavorites);
         textView.setText(values.get(position));
 
         // Меняем картинку в зависимости от текста

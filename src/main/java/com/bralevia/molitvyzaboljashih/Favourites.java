@@ -95,7 +95,7 @@ public class Favourites extends AppCompatActivity {
         myDbHelper.close();
 
         // Определить ListView и привязать к адаптеру
-        ListView listView = (ListView) findViewById(R.id.favourites_list_view);
+        ListView listView = findViewById(R.id.favourites_list_view);
         final FavoritesArrayAdapter adapter = new FavoritesArrayAdapter(this, valuesListView);
         listView.setAdapter(adapter);
 

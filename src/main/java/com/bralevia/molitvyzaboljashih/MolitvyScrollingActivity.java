@@ -168,7 +168,7 @@ public class MolitvyScrollingActivity extends AppCompatActivity
         setTitle(prayerTitle);
 
         // Настройка Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar); // Находим тулбар
+        Toolbar toolbar = findViewById(R.id.toolbar); // Находим тулбар
         setSupportActionBar(toolbar); // Устанавливаем его в качестве вспомагательного бара для активити
         // setSupportActionBar was just called, so getSupportActionBar returns this toolbar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);//включаем домашнюю кнопку
@@ -177,14 +177,14 @@ public class MolitvyScrollingActivity extends AppCompatActivity
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Устанавливаем картинку для страницы с текстом молитвы
-        ImageView imageView = (ImageView)findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         // The image is looked up by resource name. getIdentifier returns 0 when the name is not
         // found.
         int id = getResources().getIdentifier("prayerimage", "drawable", getPackageName());
         Glide.with(this).load(id).into(imageView);
 
         // Устанавливаем настройки для текста молитвы
-        TextView textViewMolitva = (TextView)findViewById(R.id.textViewMolitva);
+        TextView textViewMolitva = findViewById(R.id.textViewMolitva);
         textViewMolitva.setText(prayerText);
 
         textViewMolitva.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSizeDimen[textSize]));   // Устанавливаем размер шрифта
@@ -193,7 +193,7 @@ public class MolitvyScrollingActivity extends AppCompatActivity
         setPrayerBrightness(isBrightnessLight, textViewMolitva, false);   // Устанавливаем яркость для фона и текста
 
         //Нижнее меню, методы работы с ним
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigation);
         // The first child of BottomNavigationView is taken to be its BottomNavigationMenuView.
         // Each item holds an icon view with the support library id used below.
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
@@ -214,7 +214,7 @@ public class MolitvyScrollingActivity extends AppCompatActivity
                     @Override
                     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                         // Связываем TextView в теле страницы для последующих измениний
-                        TextView textViewMolitva = (TextView)findViewById(R.id.textViewMolitva);
+                        TextView textViewMolitva = findViewById(R.id.textViewMolitva);
 
                         switch (item.getItemId()) {
                             case R.id.action_zoom:
@@ -272,7 +272,7 @@ public class MolitvyScrollingActivity extends AppCompatActivity
     * затем вызывается при необходимости работы с действием "В избранное"
      */
     public void setImageFavourites(String favourites){
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigation);
         Menu menu = bottomNavigationView.getMenu();
         MenuItem menuItem = menu.findItem(R.id.action_favourites);
         // Only the exact string "yes" marks a favourite. Null, empty or any other value counts as
@@ -341,7 +341,7 @@ public class MolitvyScrollingActivity extends AppCompatActivity
         builder.setSingleChoiceItems(fontsList, selectedFont, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 selectedFont = item;
-                TextView textViewMolitva = (TextView)findViewById(R.id.textViewMolitva);
+                TextView textViewMolitva = findViewById(R.id.textViewMolitva);
                 textViewMolitva.setTypeface(typefaceList.get(selectedFont), typefaceStyleList.get(selectedFont));
 
                 // Сохранем настойки шрифта в приложении
@@ -417,7 +417,7 @@ public class MolitvyScrollingActivity extends AppCompatActivity
                 // The field and the text are updated live while dragging. The new value is
                 // persisted only by the positive button.
                 textSize = seekBarProgress;
-                TextView textViewMolitva = (TextView)findViewById(R.id.textViewMolitva);
+                TextView textViewMolitva = findViewById(R.id.textViewMolitva);
                 textViewMolitva.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSizeDimen[textSize]));
             }
             @Override
@@ -440,7 +440,7 @@ public class MolitvyScrollingActivity extends AppCompatActivity
     void setPrayerBrightness(boolean isBrightnessLight, TextView textViewMolitva, boolean isToastMessage) {
         // The isBrightnessLight parameter hides the field of the same name, and this method reads
         // only the parameter.
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigation);
         Menu menu = bottomNavigationView.getMenu();
         MenuItem menuItem = menu.findItem(R.id.action_brightness);
         if (isBrightnessLight) {
@@ -467,7 +467,7 @@ public class MolitvyScrollingActivity extends AppCompatActivity
      * по нажатию кнопки сброса в нижнем меню
      */
     void setDefaultSetting(){
-        TextView textViewMolitva = (TextView)findViewById(R.id.textViewMolitva);
+        TextView textViewMolitva = findViewById(R.id.textViewMolitva);
 
         // Устанавливаем цвет фона и текста в дневном режиме
         isBrightnessLight = defaultBrightnessLight;
