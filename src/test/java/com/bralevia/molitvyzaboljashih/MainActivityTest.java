@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs of the main screen: start, browse, search, other apps, about and privacy, navigation. */
+/** Tests of the main screen: start, browse, search, other apps, about and privacy, navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final List<String> HEADINGS = List.of("Молитвы о здравии", "Молитвы святым целителям",

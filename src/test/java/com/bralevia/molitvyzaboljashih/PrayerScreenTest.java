@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of the prayer screen and the favourites: read, mark, list and delete, reading settings, share. */
+/** Tests of the prayer screen and the favourites: read, mark, list and delete, reading settings, share. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerScreenTest {
     @After
