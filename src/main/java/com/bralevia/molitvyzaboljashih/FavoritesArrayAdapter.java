@@ -86,7 +86,7 @@ public class FavoritesArrayAdapter extends ArrayAdapter<String> {
         itemPosition = position;
 
         // Создаем билдер и передаем контекст со стилем диалога
-        AlertDialog.Builder adb = new AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper
+        AlertDialog.Builder adb = new AlertDialog.Builder(new ContextThemeWrapper
                 (context,R.style.AlertDialogCustomForFavorites));
 
         // Настраиваем заголовок диалога, не дает закрыть окно по кнопке back, сообщение, иконку.
